@@ -32,21 +32,32 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import c.b.b.e;
-import c.b.b.e0;
-import c.b.b.g0;
-import c.b.b.w0.l2;
-import c.b.b.w0.p2;
-import c.b.b.w0.t3;
-import c.b.b.w0.y2;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfPageEventHelper;
+import com.lowagie.text.pdf.PdfWriter;
 
 import com.ecoderstudio.renravik.R;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -113,29 +124,29 @@ public class CalculationActivity extends AppCompatActivity {
 
         try {
 
-            p2 dateTable = new p2(2);
-            dateTable.E0(new int[]{6, 1});
-            dateTable.B0(527f);
-            dateTable.v0(true);
-            dateTable.F().E0(20);
-            dateTable.F().F0(2);
-            dateTable.F().U(e.b);
-            dateTable.b(new g0("Date: ", new c.b.b.p(c.b.b.p.b_2.HELVETICA, 12, 1)));
-            dateTable.b(new g0(DateFormat.getDateTimeInstance().format(new Date()), new c.b.b.p(c.b.b.p.b_2.HELVETICA, 12, 0)));
+            PdfPTable dateTable = new PdfPTable(2);
+            dateTable.setWidths(new int[]{6, 1});
+            dateTable.setTotalWidth(527f);
+            dateTable.setLockedWidth(true);
+            dateTable.getDefaultCell().setFixedHeight(20);
+            dateTable.getDefaultCell().setBorder(2);
+            dateTable.getDefaultCell().setBorderColor(Color.LIGHT_GRAY);
+            dateTable.addCell(new Phrase("Date: ", new Font(Font.HELVETICA, 12, 1)));
+            dateTable.addCell(new Phrase(DateFormat.getDateTimeInstance().format(new Date()), new Font(Font.HELVETICA, 12, 0)));
 
 
-            p2 tilesDetailsTable = new p2(new float[]{1, 1});
-            tilesDetailsTable.F().F0(0);
-            tilesDetailsTable.F().H0(15);
-            tilesDetailsTable.C0(95);
-            tilesDetailsTable.f("Tiles Details");
-            tilesDetailsTable.f("");
-            tilesDetailsTable.r0(1);
-            l2[] laysout = tilesDetailsTable.R(0).c();
-            laysout[0].C0(2);
-            laysout[0].S(e.c_4);
+            PdfPTable tilesDetailsTable = new PdfPTable(new float[]{1, 1});
+            tilesDetailsTable.getDefaultCell().setBorder(0);
+            tilesDetailsTable.getDefaultCell().setPadding(15);
+            tilesDetailsTable.setWidthPercentage(95);
+            tilesDetailsTable.addCell("Tiles Details");
+            tilesDetailsTable.addCell("");
+            tilesDetailsTable.setHeaderRows(1);
+            PdfPCell[] laysout = tilesDetailsTable.getRow(0).getCells();
+            laysout[0].setColspan(2);
+            laysout[0].setBackgroundColor(Color.GRAY);
 
-            tilesDetailsTable.f("Tiles Size");
+            tilesDetailsTable.addCell("Tiles Size");
 
             // tileUnitIndex holds the spinner position stored on the last Calculate click or
             // recalculation. Position 0 prints "mm" and any other prints "inch".
@@ -144,23 +155,23 @@ public class CalculationActivity extends AppCompatActivity {
             } else {
                 tileUnit = "inch";
             }
-            tilesDetailsTable.f(tileWidth + " X " + tileLength + " " + tileUnit);
+            tilesDetailsTable.addCell(tileWidth + " X " + tileLength + " " + tileUnit);
 
-            tilesDetailsTable.f("No. of Tiles per box :");
-            tilesDetailsTable.f(tilesPerBox + "");
+            tilesDetailsTable.addCell("No. of Tiles per box :");
+            tilesDetailsTable.addCell(tilesPerBox + "");
 
 
-            p2 calculationTable = new p2(new float[]{1, 1});
-            calculationTable.F().F0(0);
-            calculationTable.F().H0(15);
-            calculationTable.C0(95);
-            calculationTable.f("Calculation Details");
-            calculationTable.f("");
-            calculationTable.r0(1);
-            l2[] calcLays = calculationTable.R(0).c();
-            calcLays[0].C0(2);
-            calcLays[0].S(e.c_4);
-            calculationTable.f("Square Feet");
+            PdfPTable calculationTable = new PdfPTable(new float[]{1, 1});
+            calculationTable.getDefaultCell().setBorder(0);
+            calculationTable.getDefaultCell().setPadding(15);
+            calculationTable.setWidthPercentage(95);
+            calculationTable.addCell("Calculation Details");
+            calculationTable.addCell("");
+            calculationTable.setHeaderRows(1);
+            PdfPCell[] calcLays = calculationTable.getRow(0).getCells();
+            calcLays[0].setColspan(2);
+            calcLays[0].setBackgroundColor(Color.GRAY);
+            calculationTable.addCell("Square Feet");
 
             // The sup/small tags are empty here, and Html.fromHtml(...).toString() drops markup,
             // so the PDF gets plain text such as "9.68 ft". %.2f follows the default locale, so
@@ -172,11 +183,11 @@ public class CalculationActivity extends AppCompatActivity {
             String str1 = Html.fromHtml(tvSqrFeet).toString();
             String str2 = Html.fromHtml(tvSqrMeter).toString();
 
-            calculationTable.f(str1);
-            calculationTable.f("Square Meters");
-            calculationTable.f(str2);
+            calculationTable.addCell(str1);
+            calculationTable.addCell("Square Meters");
+            calculationTable.addCell(str2);
 
-            c.b.b.k pdfDocument = new c.b.b.k(e0.a, 36, 36, 90, 36);
+            Document pdfDocument = new Document(PageSize.A4, 36, 36, 90, 36);
             String targetPdf = Environment.getExternalStorageDirectory() +
                     File.separator + "Tiles Calculator";
             // Date.toString() gives a name with spaces and colons at one-second resolution. Two
@@ -193,17 +204,17 @@ public class CalculationActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             FileOutputStream fos = new FileOutputStream(filePath.getAbsolutePath());
-            t3 writer = t3.g0(pdfDocument, fos);
-            writer.K0();
-            y2 event = new y2();
-            writer.L0(event);
+            PdfWriter writer = PdfWriter.getInstance(pdfDocument, fos);
+            writer.setFullCompression();
+            PdfPageEventHelper event = new PdfPageEventHelper();
+            writer.setPageEvent(event);
             // The document is opened before any content is added, and close() must run before
             // sharing so the file is complete.
-            pdfDocument.b();
-            pdfDocument.a(dateTable);
-            pdfDocument.a(new g0("Calculation Detail", new c.b.b.p(c.b.b.p.b_2.HELVETICA, 12, 1)));
-            pdfDocument.a(tilesDetailsTable);
-            pdfDocument.a(calculationTable);
+            pdfDocument.open();
+            pdfDocument.add(dateTable);
+            pdfDocument.add(new Phrase("Calculation Detail", new Font(Font.HELVETICA, 12, 1)));
+            pdfDocument.add(tilesDetailsTable);
+            pdfDocument.add(calculationTable);
             pdfDocument.close();
 
             sharePdf(filePath);
@@ -214,7 +225,7 @@ public class CalculationActivity extends AppCompatActivity {
             Toast.makeText(CalculationActivity.this,
                     e.toString(), 0).show();
             return false;
-        } catch (c.b.b.l e) {
+        } catch (DocumentException e) {
             Toast.makeText(CalculationActivity.this,
                     e.toString(), 0).show();
             e.printStackTrace();
@@ -234,7 +245,7 @@ public class CalculationActivity extends AppCompatActivity {
     }
 
     public final void requestStoragePermission() {
-        if (b.i.e.a_2.a(CalculationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        if (ContextCompat.checkSelfPermission(CalculationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Please Wait...");
@@ -300,7 +311,7 @@ public class CalculationActivity extends AppCompatActivity {
         public double wallWidth = 0.0, wallLength = 0.0, squareFeet = 0.0, squareMeters = 0.0;
         public String tileUnit = "";
         public int tileUnitIndex = 0;
-        public c.a.b.a.a.d0.a_2 interstitialAd;
+        public InterstitialAd interstitialAd;
 
     public final void bindViews() {
         wallTypeGroup = (RadioGroup) findViewById(R.id.main_rgb_wall);
@@ -369,7 +380,7 @@ public class CalculationActivity extends AppCompatActivity {
                 // With nothing loaded, the screen opens directly. Otherwise opening is left to the
                 // callbacks registered in loadInterstitialAd.
                 if (interstitialAd != null) {
-                    interstitialAd.c(CalculationActivity.this);
+                    interstitialAd.show(CalculationActivity.this);
                 } else openPackingInfo();
             }
         });
@@ -434,7 +445,7 @@ public class CalculationActivity extends AppCompatActivity {
                 return true;
             case R.id.menu_info:
                 if (interstitialAd != null) {
-                    interstitialAd.c(CalculationActivity.this);
+                    interstitialAd.show(CalculationActivity.this);
                 } else openPackingInfo();
                 return true;
             default:
@@ -516,7 +527,7 @@ public class CalculationActivity extends AppCompatActivity {
             squareFeet = areaInch / 144.0D;
             squareMeters = areaInch / 1550D;
         } else if (unitIndex == 1) {
-            double areaInch = (width * 25) * (height * 25) * quantity ;
+            double areaInch = (width * 25.4) * (height * 25.4) * quantity ;
             double areaMm = (areaInch / 25.4) / 25.4;
             squareFeet = areaMm / 144.0;
             squareMeters = areaMm / 1550;
@@ -541,20 +552,20 @@ public class CalculationActivity extends AppCompatActivity {
      * this task affinity.
      */
     public final void showExitDialog() {
-        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(this);
-        builder.g("Do you want to close this application ?");
-        builder.d(false);
-        builder.j("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Do you want to close this application ?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finishAffinity();
             }
         });
-        builder.h("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        b.b.k.b_2 alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.setTitle("Exit ?");
         alert.show();
     }
@@ -614,43 +625,43 @@ public class CalculationActivity extends AppCompatActivity {
 
     public final void loadAdView() {
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        c.a.b.a.a.f adRequest = new c.a.b.a.a.f.a_2().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
     public final void loadInterstitialAd() {
-        c.a.b.a.a.f adRequest = new c.a.b.a.a.f.a_2().d();
-        c.a.b.a.a.d0.a_2.a(this, CalculationActivity.this.getString(R.string.admob_inter), adRequest,
-                new c.a.b.a.a.d0.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, CalculationActivity.this.getString(R.string.admob_inter), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(c.a.b.a.a.n adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         Log.d("TAG", "onAdFailedToLoad");
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(c.a.b.a.a.d0.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         // The field is set only after a successful load, and it is nulled again in
-                        // c(). That makes each loaded object single-use; openPackingInfo starts a
+                        // onAdShowedFullScreenContent(). That makes each loaded object single-use; openPackingInfo starts a
                         // new load when the field is null.
                         interstitialAd = ad;
-                        interstitialAd.b(new c.a.b.a.a.l() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 Log.d("TAG", "The ad was dismissed.");
-                                // Both a() and b() open PackingInfoActivity, so the info screen is
+                                // Both onAdDismissedFullScreenContent and onAdFailedToShowFullScreenContent open PackingInfoActivity, so the info screen is
                                 // reached whether or not the ad displays.
                                 openPackingInfo();
                             }
 
                             @Override
-                            public void b(c.a.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("TAG", "The ad failed to show.");
                                 openPackingInfo();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
                             }
