@@ -128,7 +128,7 @@ public class CalculationActivity extends AppCompatActivity {
             dateTable.setWidths(new int[]{6, 1});
             dateTable.setTotalWidth(527f);
             dateTable.setLockedWidth(true);
-            dateTable.getDefaultCell().setFixedHeight(20);
+            dateTable.getDefaultCell().setMinimumHeight(20);
             dateTable.getDefaultCell().setBorder(2);
             dateTable.getDefaultCell().setBorderColor(Color.LIGHT_GRAY);
             dateTable.addCell(new Phrase("Date: ", new Font(Font.HELVETICA, 12, 1)));
