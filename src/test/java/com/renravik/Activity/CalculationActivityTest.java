@@ -67,6 +67,12 @@ public class CalculationActivityTest {
         type(R.id.main_et_box, box);
     }
 
+    private void fillAreaMode(String width, String length, String box) {
+        tiles(width, length, box);
+        type(R.id.main_et_cost, "500");
+        type(R.id.main_et_area, "10");
+    }
+
     private Intent clickMenu(int id) {
         shadowOf(activity).clickMenuItem(id);
         return shadowOf(activity).getNextStartedActivity();
@@ -92,9 +98,7 @@ public class CalculationActivityTest {
 
     @Test
     public void tilesBoxesAndCostFollowTheAreaOrTheWallSize() {
-        tiles("30", "30", "4");
-        type(R.id.main_et_cost, "500");
-        type(R.id.main_et_area, "10");
+        fillAreaMode("30", "30", "4");
         assertEquals("11 3 1500", text(R.id.main_tv_tile) + " " + text(R.id.main_tv_box) + " " + text(R.id.main_tv_cost));
         assertTrue(shown(R.id.main_cv_calculation) && shown(R.id.main_btn_share));
 
@@ -116,9 +120,7 @@ public class CalculationActivityTest {
 
     @Test
     public void clearEmptiesTheFieldsAndHidesTheCards() {
-        tiles("30", "30", "4");
-        type(R.id.main_et_cost, "500");
-        type(R.id.main_et_area, "10");
+        fillAreaMode("30", "30", "4");
         activity.findViewById(R.id.main_btn_clear).performClick();
         for (int id : new int[]{R.id.main_et_tiles_width, R.id.main_et_tiles_length, R.id.main_et_box,
                 R.id.main_et_cost, R.id.main_et_area}) {
@@ -159,9 +161,7 @@ public class CalculationActivityTest {
 
     @Test
     public void shareWithoutPermissionAsksAndADenialWritesNothing() {
-        tiles("300", "300", "10");
-        type(R.id.main_et_cost, "500");
-        type(R.id.main_et_area, "10");
+        fillAreaMode("300", "300", "10");
         activity.findViewById(R.id.main_btn_share).performClick();
         assertEquals(111, shadowOf(activity).getLastRequestedPermission().requestCode);
 
