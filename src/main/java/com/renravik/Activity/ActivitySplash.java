@@ -21,6 +21,7 @@ import com.ecoderstudio.renravik.R;
 public class ActivitySplash extends AppCompatActivity {
 
     public InterstitialAd interstitialAd;
+    public Handler handler;
 
 
     public void openCalculation() {
@@ -86,8 +87,15 @@ public class ActivitySplash extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The no-argument Handler runs the task on the main thread after 3000 ms, once; an ad that
-        // loads later is never shown.
-        new Handler().postDelayed(new SplashTimeoutTask(), 3000L);
+        // loads later is never shown. onDestroy removes the task if the splash goes first.
+        handler = new Handler();
+        handler.postDelayed(new SplashTimeoutTask(), 3000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public class SplashTimeoutTask implements Runnable {

@@ -95,7 +95,8 @@ public class CalculationActivity extends AppCompatActivity {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setType("application/pdf");
-        // The dialog is dismissed only on this success path, just before the share chooser opens.
+        // On success the dialog is dismissed here, just before the share chooser opens; the
+        // catch blocks in generatePdf dismiss it on failure.
         progressDialog.dismiss();
         startActivity(shareIntent);
     }
@@ -173,12 +174,12 @@ public class CalculationActivity extends AppCompatActivity {
             calcLays[0].setBackgroundColor(Color.GRAY);
             calculationTable.addCell("Square Feet");
 
-            // The sup/small tags are empty here, and Html.fromHtml(...).toString() drops markup,
-            // so the PDF gets plain text such as "9.68 ft". %.2f follows the default locale, so
-            // the decimal separator may be a comma.
-            String tvSqrFeet = String.valueOf(String.format("%.2f", roundTwoDecimals(squareFeet))+ " ft<sup><small></small></sup>");
+            // Html.fromHtml(...).toString() drops markup, so the squared sign is the character
+            // itself and the PDF gets text such as "9.68 ft²". %.2f follows the default
+            // locale, so the decimal separator may be a comma.
+            String tvSqrFeet = String.valueOf(String.format("%.2f", roundTwoDecimals(squareFeet))+ " ft<sup><small>\u00b2</small></sup>");
 
-            String tvSqrMeter = String.valueOf(String.format("%.2f", roundTwoDecimals(squareMeters))+ " m<sup><small></small></sup>");
+            String tvSqrMeter = String.valueOf(String.format("%.2f", roundTwoDecimals(squareMeters))+ " m<sup><small>\u00b2</small></sup>");
 
             String str1 = Html.fromHtml(tvSqrFeet).toString();
             String str2 = Html.fromHtml(tvSqrMeter).toString();
@@ -193,9 +194,6 @@ public class CalculationActivity extends AppCompatActivity {
             // Date.toString() gives a name with spaces and colons at one-second resolution. Two
             // saves in the same second target the same file, and FileOutputStream overwrites it.
             File filePath = new File(targetPdf, "Calculation_" + new Date().toString() + ".pdf");
-            // The scan is requested by path at this point, before the PDF bytes are written below.
-            scanMediaFile(filePath.getAbsolutePath());
-
             // An IOException here is only logged. The FileOutputStream below creates the file
             // anyway if it is still missing.
             try {
@@ -216,16 +214,19 @@ public class CalculationActivity extends AppCompatActivity {
             pdfDocument.add(tilesDetailsTable);
             pdfDocument.add(calculationTable);
             pdfDocument.close();
+            scanMediaFile(filePath.getAbsolutePath());
 
             sharePdf(filePath);
 
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
             Toast.makeText(CalculationActivity.this,
                     e.toString(), 0).show();
             return false;
         } catch (DocumentException e) {
+            progressDialog.dismiss();
             Toast.makeText(CalculationActivity.this,
                     e.toString(), 0).show();
             e.printStackTrace();
@@ -276,9 +277,10 @@ public class CalculationActivity extends AppCompatActivity {
         switch (requestCode) {
             case 111:
                 // Request 111 always asks for a single permission, so index 0 is its result. An
-                // interrupted request delivers an empty array. On a grant the method is
-                // re-entered, and the granted branch then shows the dialog and builds the PDF.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // interrupted request delivers an empty array and counts as a denial. On a grant
+                // the method is re-entered, and the granted branch then shows the dialog and
+                // builds the PDF.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         requestStoragePermission();
                     } catch (Exception e) {
@@ -389,10 +391,10 @@ public class CalculationActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (tileWidthInput.getText().toString().trim().length() <= 0) {
+                if (!isValidDecimalInput(tileWidthInput)) {
                     tileWidthInput.setError("Enter valid Width");
 
-                } else if (tileLengthInput.getText().toString().trim().length() <= 0) {
+                } else if (!isValidDecimalInput(tileLengthInput)) {
                     tileLengthInput.setError("Enter valid Length");
 
                 } else if (boxInput.getText().toString().trim().length() <= 0) {
@@ -400,8 +402,8 @@ public class CalculationActivity extends AppCompatActivity {
 
                 } else {
                     tileUnitIndex = tileUnitSpinner.getSelectedItemPosition();
-                    // Only emptiness is checked above. Text such as "." reaches Double.valueOf and
-                    // throws NumberFormatException, which is not caught.
+                    // The width and length parse as nonzero numbers above. The box field takes
+                    // digits only, so its text parses too.
                     calculateArea(Double.valueOf(tileWidthInput.getText().toString()),
                             Double.valueOf(tileLengthInput.getText().toString()),
                             Double.valueOf(boxInput.getText().toString()), tileUnitIndex);
@@ -597,13 +599,16 @@ public class CalculationActivity extends AppCompatActivity {
     }
 
     /**
-     * Any nonzero int passes, including negative values. Integer.parseInt throws
-     * NumberFormatException for text that is not an int, such as "1.5" or a value beyond int
-     * range, and nothing here catches it.
+     * Any nonzero int passes, including negative values. Text that is not an int, such as "1.5"
+     * or a value beyond int range, returns false.
      */
     public boolean isPositiveInteger(EditText edittext) {
-        return !TextUtils.isEmpty(edittext.getText()) &&
-                Integer.parseInt(edittext.getText().toString()) != 0;
+        try {
+            return !TextUtils.isEmpty(edittext.getText()) &&
+                    Integer.parseInt(edittext.getText().toString()) != 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

@@ -94,6 +94,10 @@ public class CalculationActivityTest {
         activity.findViewById(R.id.btnCalc).performClick();
         assertEquals(": 8.00 ft2", text(R.id.tvSqrFoot));
         assertEquals(": 0.74 m2", text(R.id.tvSqrMtr));
+
+        tiles(".", "12", "8");
+        activity.findViewById(R.id.btnCalc).performClick();
+        assertEquals("Enter valid Width", ((EditText) activity.findViewById(R.id.main_et_tiles_width)).getError());
     }
 
     @Test
@@ -116,6 +120,10 @@ public class CalculationActivityTest {
         type(R.id.main_width_length_et_length, "5");
         assertEquals("11 3 1500", text(R.id.main_tv_tile) + " " + text(R.id.main_tv_box) + " " + text(R.id.main_tv_cost));
         assertTrue(shown(R.id.main_cv_calculation));
+
+        type(R.id.main_et_cost, "99999999999");
+        assertEquals("Enter Cost", ((EditText) activity.findViewById(R.id.main_et_cost)).getError());
+        assertFalse(shown(R.id.main_cv_calculation));
     }
 
     @Test
@@ -160,6 +168,17 @@ public class CalculationActivityTest {
     }
 
     @Test
+    public void aPdfThatCannotBeWrittenStillClosesTheProgressDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Tiles Calculator").createNewFile());
+        fillAreaMode("300", "300", "10");
+        activity.findViewById(R.id.main_btn_share).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void shareWithoutPermissionAsksAndADenialWritesNothing() {
         fillAreaMode("300", "300", "10");
         activity.findViewById(R.id.main_btn_share).performClick();
@@ -167,6 +186,9 @@ public class CalculationActivityTest {
 
         activity.onRequestPermissionsResult(111, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("WRITE_EXTERNAL Permission Denied", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        activity.onRequestPermissionsResult(111, new String[0], new int[0]);
         assertEquals("WRITE_EXTERNAL Permission Denied", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Tiles Calculator").exists());
     }
