@@ -143,9 +143,9 @@ public class CalculationActivity extends AppCompatActivity {
             tilesDetailsTable.addCell("Tiles Details");
             tilesDetailsTable.addCell("");
             tilesDetailsTable.setHeaderRows(1);
-            PdfPCell[] laysout = tilesDetailsTable.getRow(0).getCells();
-            laysout[0].setColspan(2);
-            laysout[0].setBackgroundColor(Color.GRAY);
+            PdfPCell[] tilesHeaderCells = tilesDetailsTable.getRow(0).getCells();
+            tilesHeaderCells[0].setColspan(2);
+            tilesHeaderCells[0].setBackgroundColor(Color.GRAY);
 
             tilesDetailsTable.addCell("Tiles Size");
 
@@ -169,24 +169,24 @@ public class CalculationActivity extends AppCompatActivity {
             calculationTable.addCell("Calculation Details");
             calculationTable.addCell("");
             calculationTable.setHeaderRows(1);
-            PdfPCell[] calcLays = calculationTable.getRow(0).getCells();
-            calcLays[0].setColspan(2);
-            calcLays[0].setBackgroundColor(Color.GRAY);
+            PdfPCell[] calculationHeaderCells = calculationTable.getRow(0).getCells();
+            calculationHeaderCells[0].setColspan(2);
+            calculationHeaderCells[0].setBackgroundColor(Color.GRAY);
             calculationTable.addCell("Square Feet");
 
             // Html.fromHtml(...).toString() drops markup, so the squared sign is the character
             // itself and the PDF gets text such as "9.68 ft²". %.2f follows the default
             // locale, so the decimal separator may be a comma.
-            String tvSqrFeet = String.valueOf(String.format("%.2f", roundTwoDecimals(squareFeet))+ " ft<sup><small>\u00b2</small></sup>");
+            String squareFeetHtml = String.valueOf(String.format("%.2f", roundTwoDecimals(squareFeet))+ " ft<sup><small>\u00b2</small></sup>");
 
-            String tvSqrMeter = String.valueOf(String.format("%.2f", roundTwoDecimals(squareMeters))+ " m<sup><small>\u00b2</small></sup>");
+            String squareMetersHtml = String.valueOf(String.format("%.2f", roundTwoDecimals(squareMeters))+ " m<sup><small>\u00b2</small></sup>");
 
-            String str1 = Html.fromHtml(tvSqrFeet).toString();
-            String str2 = Html.fromHtml(tvSqrMeter).toString();
+            String squareFeetText = Html.fromHtml(squareFeetHtml).toString();
+            String squareMetersText = Html.fromHtml(squareMetersHtml).toString();
 
-            calculationTable.addCell(str1);
+            calculationTable.addCell(squareFeetText);
             calculationTable.addCell("Square Meters");
-            calculationTable.addCell(str2);
+            calculationTable.addCell(squareMetersText);
 
             Document pdfDocument = new Document(PageSize.A4, 36, 36, 90, 36);
             String targetPdf = Environment.getExternalStorageDirectory() +
@@ -529,24 +529,24 @@ public class CalculationActivity extends AppCompatActivity {
             squareFeet = areaInch / 144.0D;
             squareMeters = areaInch / 1550D;
         } else if (unitIndex == 1) {
-            double areaInch = (width * 25.4) * (height * 25.4) * quantity ;
-            double areaMm = (areaInch / 25.4) / 25.4;
-            squareFeet = areaMm / 144.0;
-            squareMeters = areaMm / 1550;
+            double areaMm = (width * 25.4) * (height * 25.4) * quantity ;
+            double areaInch = (areaMm / 25.4) / 25.4;
+            squareFeet = areaInch / 144.0;
+            squareMeters = areaInch / 1550;
         }
         calculationCard.setVisibility(0);
         TextView tvSqrFeet =  findViewById(R.id.tvSqrFoot);
         TextView tvSqrMeter =  findViewById(R.id.tvSqrMtr);
 
         // The sup/small markup renders a superscript 2 once passed through Html.fromHtml.
-        String strVolume = String.valueOf(" :  " + String.format("%.2f", roundTwoDecimals(squareFeet))+ " " +
+        String squareFeetHtml = String.valueOf(" :  " + String.format("%.2f", roundTwoDecimals(squareFeet))+ " " +
                 "ft<sup><small>2</small></sup>");
 
-            String strWeight = String.valueOf(" :  " +String.format("%.2f", roundTwoDecimals(squareMeters))+ " " +
+            String squareMetersHtml = String.valueOf(" :  " +String.format("%.2f", roundTwoDecimals(squareMeters))+ " " +
                     "m<sup><small>2</small></sup>");
 
-        tvSqrFeet.setText(Html.fromHtml(strVolume));
-        tvSqrMeter.setText(Html.fromHtml(strWeight));
+        tvSqrFeet.setText(Html.fromHtml(squareFeetHtml));
+        tvSqrMeter.setText(Html.fromHtml(squareMetersHtml));
     }
 
     /**
@@ -629,9 +629,9 @@ public class CalculationActivity extends AppCompatActivity {
 
 
     public final void loadAdView() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public final void loadInterstitialAd() {
