@@ -177,16 +177,13 @@ public class CalculationActivity extends AppCompatActivity {
             // Html.fromHtml(...).toString() drops markup, so the squared sign is the character
             // itself and the PDF gets text such as "9.68 ft²". %.2f follows the default
             // locale, so the decimal separator may be a comma.
-            String squareFeetHtml = String.valueOf(String.format("%.2f", roundTwoDecimals(squareFeet))+ " ft<sup><small>\u00b2</small></sup>");
+            String squareFeetHtml = String.format("%.2f", roundTwoDecimals(squareFeet))+ " ft<sup><small>\u00b2</small></sup>";
 
-            String squareMetersHtml = String.valueOf(String.format("%.2f", roundTwoDecimals(squareMeters))+ " m<sup><small>\u00b2</small></sup>");
+            String squareMetersHtml = String.format("%.2f", roundTwoDecimals(squareMeters))+ " m<sup><small>\u00b2</small></sup>";
 
-            String squareFeetText = Html.fromHtml(squareFeetHtml).toString();
-            String squareMetersText = Html.fromHtml(squareMetersHtml).toString();
-
-            calculationTable.addCell(squareFeetText);
+            calculationTable.addCell(Html.fromHtml(squareFeetHtml).toString());
             calculationTable.addCell("Square Meters");
-            calculationTable.addCell(squareMetersText);
+            calculationTable.addCell(Html.fromHtml(squareMetersHtml).toString());
 
             Document pdfDocument = new Document(PageSize.A4, 36, 36, 90, 36);
             String targetPdf = Environment.getExternalStorageDirectory() +
@@ -204,8 +201,7 @@ public class CalculationActivity extends AppCompatActivity {
             FileOutputStream fos = new FileOutputStream(filePath.getAbsolutePath());
             PdfWriter writer = PdfWriter.getInstance(pdfDocument, fos);
             writer.setFullCompression();
-            PdfPageEventHelper event = new PdfPageEventHelper();
-            writer.setPageEvent(event);
+            writer.setPageEvent(new PdfPageEventHelper());
             // The document is opened before any content is added, and close() must run before
             // sharing so the file is complete.
             pdfDocument.open();
@@ -318,7 +314,6 @@ public class CalculationActivity extends AppCompatActivity {
     public final void bindViews() {
         wallTypeGroup = (RadioGroup) findViewById(R.id.main_rgb_wall);
         areaRadio = (RadioButton) findViewById(R.id.main_rb_area);
-        RadioButton widthLengthRadio = (RadioButton) findViewById(R.id.main_rb_width_length);
         areaLayout = (LinearLayout) findViewById(R.id.main_ll_area);
         widthLengthLayout = (LinearLayout) findViewById(R.id.main_ll_width_length);
         tileWidthInput = (EditText) findViewById(R.id.main_et_tiles_width);
@@ -513,7 +508,7 @@ public class CalculationActivity extends AppCompatActivity {
       * then 3.45, and -1.239 becomes -1.23. Very large values are capped by the long cast.
       */
      public static double roundTwoDecimals(double d) {
-        return ((double) ((long) (100.0d * d))) / 100.0d;
+        return ((long) (100.0d * d)) / 100.0d;
     }
 
    /**
@@ -539,11 +534,11 @@ public class CalculationActivity extends AppCompatActivity {
         TextView tvSqrMeter =  findViewById(R.id.tvSqrMtr);
 
         // The sup/small markup renders a superscript 2 once passed through Html.fromHtml.
-        String squareFeetHtml = String.valueOf(" :  " + String.format("%.2f", roundTwoDecimals(squareFeet))+ " " +
-                "ft<sup><small>2</small></sup>");
+        String squareFeetHtml = " :  " + String.format("%.2f", roundTwoDecimals(squareFeet))+ " " +
+                "ft<sup><small>2</small></sup>";
 
-            String squareMetersHtml = String.valueOf(" :  " +String.format("%.2f", roundTwoDecimals(squareMeters))+ " " +
-                    "m<sup><small>2</small></sup>");
+            String squareMetersHtml = " :  " +String.format("%.2f", roundTwoDecimals(squareMeters))+ " " +
+                    "m<sup><small>2</small></sup>";
 
         tvSqrFeet.setText(Html.fromHtml(squareFeetHtml));
         tvSqrMeter.setText(Html.fromHtml(squareMetersHtml));
@@ -629,14 +624,14 @@ public class CalculationActivity extends AppCompatActivity {
 
 
     public final void loadAdView() {
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     public final void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(this, CalculationActivity.this.getString(R.string.admob_inter), adRequest,
+        InterstitialAd.load(this, getString(R.string.admob_inter), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {

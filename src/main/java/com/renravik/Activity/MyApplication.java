@@ -41,8 +41,6 @@ public class MyApplication extends Application {
                 builder.setTestDeviceIds(testDeviceIds);
                 RequestConfiguration configuration = builder.build();
                 MobileAds.setRequestConfiguration(configuration);
-
-                MobileAds.setRequestConfiguration(configuration);
             }
 
         });
