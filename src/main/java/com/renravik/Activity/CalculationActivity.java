@@ -43,6 +43,7 @@ import com.lowagie.text.DocumentException;
 import com.lowagie.text.Font;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfPageEventHelper;
@@ -130,14 +131,14 @@ public class CalculationActivity extends AppCompatActivity {
             dateTable.setTotalWidth(527f);
             dateTable.setLockedWidth(true);
             dateTable.getDefaultCell().setMinimumHeight(20);
-            dateTable.getDefaultCell().setBorder(2);
+            dateTable.getDefaultCell().setBorder(Rectangle.BOTTOM);
             dateTable.getDefaultCell().setBorderColor(Color.LIGHT_GRAY);
-            dateTable.addCell(new Phrase("Date: ", new Font(Font.HELVETICA, 12, 1)));
-            dateTable.addCell(new Phrase(DateFormat.getDateTimeInstance().format(new Date()), new Font(Font.HELVETICA, 12, 0)));
+            dateTable.addCell(new Phrase("Date: ", new Font(Font.HELVETICA, 12, Font.BOLD)));
+            dateTable.addCell(new Phrase(DateFormat.getDateTimeInstance().format(new Date()), new Font(Font.HELVETICA, 12, Font.NORMAL)));
 
 
             PdfPTable tilesDetailsTable = new PdfPTable(new float[]{1, 1});
-            tilesDetailsTable.getDefaultCell().setBorder(0);
+            tilesDetailsTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             tilesDetailsTable.getDefaultCell().setPadding(15);
             tilesDetailsTable.setWidthPercentage(95);
             tilesDetailsTable.addCell("Tiles Details");
@@ -163,7 +164,7 @@ public class CalculationActivity extends AppCompatActivity {
 
 
             PdfPTable calculationTable = new PdfPTable(new float[]{1, 1});
-            calculationTable.getDefaultCell().setBorder(0);
+            calculationTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
             calculationTable.getDefaultCell().setPadding(15);
             calculationTable.setWidthPercentage(95);
             calculationTable.addCell("Calculation Details");
@@ -206,7 +207,7 @@ public class CalculationActivity extends AppCompatActivity {
             // sharing so the file is complete.
             pdfDocument.open();
             pdfDocument.add(dateTable);
-            pdfDocument.add(new Phrase("Calculation Detail", new Font(Font.HELVETICA, 12, 1)));
+            pdfDocument.add(new Phrase("Calculation Detail", new Font(Font.HELVETICA, 12, Font.BOLD)));
             pdfDocument.add(tilesDetailsTable);
             pdfDocument.add(calculationTable);
             pdfDocument.close();
@@ -219,12 +220,12 @@ public class CalculationActivity extends AppCompatActivity {
             e.printStackTrace();
             progressDialog.dismiss();
             Toast.makeText(CalculationActivity.this,
-                    e.toString(), 0).show();
+                    e.toString(), Toast.LENGTH_SHORT).show();
             return false;
         } catch (DocumentException e) {
             progressDialog.dismiss();
             Toast.makeText(CalculationActivity.this,
-                    e.toString(), 0).show();
+                    e.toString(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
             return false;
         }
@@ -284,7 +285,7 @@ public class CalculationActivity extends AppCompatActivity {
                     }
                 } else {
                     Toast.makeText(CalculationActivity.this,
-                            "WRITE_EXTERNAL Permission Denied", 0).show();
+                            "WRITE_EXTERNAL Permission Denied", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -468,7 +469,7 @@ public class CalculationActivity extends AppCompatActivity {
             context.startActivity(intent);
             return;
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, "You don't have Google Play installed", 0).show();
+            Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
             return;
         }
     }
